@@ -17,7 +17,7 @@ import com.google.android.gms.analytics.Tracker;
  * and dialog 2 offers a support email. The activity finishes when the flow ends.
  */
 public class FeedbackActivity
-        extends android.support.v7.a.d
+        extends android.support.v7.app.AppCompatActivity
         implements FeedbackDialogFragment.FeedbackListener {
     private Tracker tracker;
 

@@ -1,5 +1,6 @@
 package com.norrenor.abcalphabetlettersforkids;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,7 +29,7 @@ import java.util.Locale;
  * at the wrapped position, so every step adds to the back stack.
  */
 public class LetterDisplayActivity
-        extends android.support.v7.a.d
+        extends AppCompatActivity
         implements MediaPlayer.OnPreparedListener, View.OnClickListener,
         SelectLanguageDialogFragment.SelectLanguageDialogListener {
 
@@ -40,7 +42,7 @@ public class LetterDisplayActivity
     private int position;
     private int currentSoundId;
 
-    private final String playStoreUrl = "https://play.google.com/store/apps/details?id=";
+    private static final String playStoreUrl = "https://play.google.com/store/apps/details?id=";
 
     private MediaPlayer mediaPlayer = null;
     private int soundIndex = 0;
@@ -51,7 +53,7 @@ public class LetterDisplayActivity
 
         // Runs before setContentView so the layout inflates in the stored language. applyLanguage
         // may finish this activity and start the main one instead.
-        loadLanguagePreference();
+        loadLanguagePreference(this);
         setContentView(R.layout.activity_letter_display);
 
         TextView tv_word = (TextView) findViewById(R.id.tvWord);
@@ -267,49 +269,56 @@ public class LetterDisplayActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        return onCommonItemSelected(this, item) || super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Handles the menu_common actions for this screen and the main one; false for any other item.
+     */
+    static boolean onCommonItemSelected(AppCompatActivity activity, MenuItem item) {
         boolean retVal = true;
 
         int id = item.getItemId();
 
         switch (id) {
             case R.id.action_rate:
-                openFeedback();
+                openFeedback(activity);
                 break;
 
             case R.id.action_change_language:
-                new SelectLanguageDialogFragment().show(getSupportFragmentManager(), "languageDialog");
+                new SelectLanguageDialogFragment().show(activity.getSupportFragmentManager(), "languageDialog");
                 break;
 
             case R.id.action_share_app:
                 Intent appShareIntent = new Intent();
                 appShareIntent.setAction(Intent.ACTION_SEND);
-                appShareIntent.putExtra(Intent.EXTRA_TEXT, playStoreUrl + getPackageName());
+                appShareIntent.putExtra(Intent.EXTRA_TEXT, playStoreUrl + activity.getPackageName());
                 appShareIntent.setType("text/plain");
-                startActivity(Intent.createChooser(appShareIntent,
-                        getResources().getText(R.string.send_app_to)));
+                activity.startActivity(Intent.createChooser(appShareIntent,
+                        activity.getResources().getText(R.string.send_app_to)));
                 break;
 
             case R.id.action_about:
-                new AboutDialogFragment().show(getSupportFragmentManager(), "aboutDialog");
+                new AboutDialogFragment().show(activity.getSupportFragmentManager(), "aboutDialog");
                 break;
 
             default:
-                retVal = super.onOptionsItemSelected(item);
+                retVal = false;
                 break;
         }
 
         return retVal;
     }
 
-    private void openFeedback() {
-        Intent intent = new Intent(this, FeedbackActivity.class);
+    private static void openFeedback(Activity activity) {
+        Intent intent = new Intent(activity, FeedbackActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override
     public void onLanguageSelected(DialogFragment dialog) {
-        loadLanguagePreference();
+        loadLanguagePreference(this);
     }
 
     /**
@@ -317,8 +326,8 @@ public class LetterDisplayActivity
      * country are applied only when they differ from the current default. Locale.setDefault in
      * applyLanguage makes them match on the next start, so the restart is not repeated.
      */
-    private String loadLanguagePreference() {
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
+    static String loadLanguagePreference(Activity activity) {
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext());
         String languageToLoad = sharedPreferences.getString("Language", "");
 
         if (languageToLoad.equalsIgnoreCase(""))
@@ -331,7 +340,7 @@ public class LetterDisplayActivity
             // then apply saved
             if (!languageToLoad.equalsIgnoreCase(Locale.getDefault().getLanguage())
                     || !countryToLoad.equalsIgnoreCase(Locale.getDefault().getCountry()))
-                applyLanguage(languageToLoad, countryToLoad);
+                applyLanguage(activity, languageToLoad, countryToLoad);
         }
 
         return languageToLoad;
@@ -340,7 +349,7 @@ public class LetterDisplayActivity
     /**
      * An empty language does nothing, and an empty country gives a language-only locale.
      */
-    private void applyLanguage(String language, String country) {
+    private static void applyLanguage(Activity activity, String language, String country) {
         if (!language.equalsIgnoreCase("")) {
             Locale locale;
 
@@ -353,10 +362,10 @@ public class LetterDisplayActivity
 
             Configuration config = new Configuration();
             config.locale = locale;
-            getBaseContext().getResources().updateConfiguration(config,
-                    getBaseContext().getResources().getDisplayMetrics());
+            activity.getBaseContext().getResources().updateConfiguration(config,
+                    activity.getBaseContext().getResources().getDisplayMetrics());
 
-            restartMainActivity();
+            restartMainActivity(activity);
         }
     }
 
@@ -364,12 +373,12 @@ public class LetterDisplayActivity
      * Finishes this screen and starts the main activity, clearing the activities above it, so the
      * new language shows from the main screen.
      */
-    private void restartMainActivity() {
-        this.finish();
+    private static void restartMainActivity(Activity activity) {
+        activity.finish();
 
-        Intent mainIntent = new Intent(LetterDisplayActivity.this, MainLettersActivity.class);
+        Intent mainIntent = new Intent(activity, MainLettersActivity.class);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(mainIntent);
+        activity.startActivity(mainIntent);
     }
 }
