@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 /**
@@ -201,7 +202,7 @@ public class FeedbackActivity
         super.onResume();
         // TrackerManager caches trackers, so this returns the same instance on every resume.
         tracker = TrackerManager.getInstance2().getTracker(TrackerManager.TrackerTarget.APP);
-        tracker.send(new com.google.android.gms.analytics.f.d().a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -280,11 +281,11 @@ public class FeedbackActivity
 // Obtain the app-level tracker to send the tracking event
         tracker = TrackerManager.getInstance2().getTracker(TrackerManager.TrackerTarget.APP);
 
-        tracker.send(new com.google.android.gms.analytics.f.a()
-                .a(category)
-                .b(action)
-                .c(label)
-                .a(value)
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory(category)
+                .setAction(action)
+                .setLabel(label)
+                .setValue(value)
+                .build());
     }
 }

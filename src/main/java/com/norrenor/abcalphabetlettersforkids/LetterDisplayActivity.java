@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.Locale;
@@ -173,7 +174,7 @@ public class LetterDisplayActivity
     protected void onResume() {
         super.onResume();
         tracker = TrackerManager.getInstance2().getTracker(TrackerManager.TrackerTarget.APP);
-        tracker.send(new com.google.android.gms.analytics.f.d().a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

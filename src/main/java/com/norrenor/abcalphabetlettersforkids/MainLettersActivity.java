@@ -7,6 +7,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 /**
  * The launcher screen: a grid of the letter tiles A to Z. A tapped tile opens LetterDisplayActivity
  * at that position, with the words, sounds and pictures of all letters in the same order.
@@ -67,7 +69,7 @@ public class MainLettersActivity
     protected void onResume() {
         super.onResume();
         TrackerManager.getInstance2().getTracker(TrackerManager.TrackerTarget.APP)
-                .send(new com.google.android.gms.analytics.f.d().a());
+                .send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
