@@ -12,7 +12,7 @@ public class AlphabetApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        TrackerManager.initialize2(this);
+        TrackerManager.initialize(this);
 
         // FeedbackActivity reports hours since this first start.
         SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);

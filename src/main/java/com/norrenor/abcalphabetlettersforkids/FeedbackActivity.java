@@ -201,7 +201,7 @@ public class FeedbackActivity
     protected void onResume() {
         super.onResume();
         // TrackerManager caches trackers, so this returns the same instance on every resume.
-        tracker = TrackerManager.getInstance2().getTracker(TrackerManager.TrackerTarget.APP);
+        tracker = TrackerManager.getInstance().getTracker(TrackerManager.TrackerTarget.APP);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
@@ -279,7 +279,7 @@ public class FeedbackActivity
         }
 
 // Obtain the app-level tracker to send the tracking event
-        tracker = TrackerManager.getInstance2().getTracker(TrackerManager.TrackerTarget.APP);
+        tracker = TrackerManager.getInstance().getTracker(TrackerManager.TrackerTarget.APP);
 
         tracker.send(new HitBuilders.EventBuilder()
                 .setCategory(category)

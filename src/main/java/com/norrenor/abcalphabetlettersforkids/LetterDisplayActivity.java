@@ -173,7 +173,7 @@ public class LetterDisplayActivity
     @Override
     protected void onResume() {
         super.onResume();
-        tracker = TrackerManager.getInstance2().getTracker(TrackerManager.TrackerTarget.APP);
+        tracker = TrackerManager.getInstance().getTracker(TrackerManager.TrackerTarget.APP);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 

@@ -68,7 +68,7 @@ public class MainLettersActivity
     @Override
     protected void onResume() {
         super.onResume();
-        TrackerManager.getInstance2().getTracker(TrackerManager.TrackerTarget.APP)
+        TrackerManager.getInstance().getTracker(TrackerManager.TrackerTarget.APP)
                 .send(new HitBuilders.ScreenViewBuilder().build());
     }
 

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide cache of analytics trackers. initialize2 must run before getInstance2, which
+ * Process-wide cache of analytics trackers. initialize must run before getInstance, which
  * otherwise throws.
  */
 public final class TrackerManager {
@@ -18,14 +18,14 @@ public final class TrackerManager {
     }
     private static TrackerManager instance;
 
-    public static synchronized void initialize2(Context appContext) {
+    public static synchronized void initialize(Context appContext) {
         // Later calls are ignored, so the first context passed in is kept.
         if (instance == null) {
             instance = new TrackerManager(appContext);
         }
     }
 
-    public static synchronized TrackerManager getInstance2() {
+    public static synchronized TrackerManager getInstance() {
         if (instance == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");
         }
