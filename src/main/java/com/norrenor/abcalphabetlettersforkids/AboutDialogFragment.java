@@ -3,6 +3,7 @@ package com.norrenor.abcalphabetlettersforkids;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.Html;
@@ -23,8 +24,7 @@ public class AboutDialogFragment extends DialogFragment {
         aboutTextView.setMovementMethod(LinkMovementMethod.getInstance());
         aboutTextView.setTextSize(20);
         aboutTextView.setPadding(10, 10, 10, 10);
-        // Opaque white behind the text.
-        aboutTextView.setBackgroundColor(0xFFFFFFFF);
+        aboutTextView.setBackgroundColor(Color.WHITE);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.action_about)

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.text.format.DateUtils;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -272,9 +273,8 @@ public class FeedbackActivity
 
             if(installedOn >= 0 && installedOn < nowTimeStamp) {
                 long installedDuration = (nowTimeStamp - installedOn);
-                // 60*60*1000 = 3,600,000 ms per hour, and integer division truncates: installed 90
-                // minutes ago gives 1.
-                value = installedDuration / (60 * 60 * 1000); // hours
+                // Integer division truncates: installed 90 minutes ago gives 1.
+                value = installedDuration / DateUtils.HOUR_IN_MILLIS;
             }
         }
 

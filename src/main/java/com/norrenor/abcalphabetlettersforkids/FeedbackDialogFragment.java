@@ -10,6 +10,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -65,8 +66,8 @@ public class FeedbackDialogFragment extends DialogFragment {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
-        // 0x07 clears the horizontal gravity bits and 0x01 sets horizontal centering.
-        layoutParams.gravity = (layoutParams.gravity & ~0x07) | 0x01;
+        layoutParams.gravity = (layoutParams.gravity & ~Gravity.HORIZONTAL_GRAVITY_MASK)
+                | Gravity.CENTER_HORIZONTAL;
         linearLayout.setLayoutParams(layoutParams);
 
         // Dialog 2 shows its title as HTML with inline images instead of a plain heading.
@@ -74,7 +75,7 @@ public class FeedbackDialogFragment extends DialogFragment {
             final TextView titleTextView = new TextView(owner);
             titleTextView.setTextAppearance(owner, android.R.style.TextAppearance_Large);
             titleTextView.setTextColor(getResources().getColor(android.R.color.primary_text_light));
-            titleTextView.setGravity(0x01 | 0x10);
+            titleTextView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             titleTextView.setText(dialogTitleId);
 
             linearLayout.addView(titleTextView,

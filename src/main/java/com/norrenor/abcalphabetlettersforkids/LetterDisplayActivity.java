@@ -96,8 +96,7 @@ public class LetterDisplayActivity
         ibPlay.setOnClickListener(this);
 
         // Volume keys then adjust the music stream, which MediaPlayer uses by default.
-        int streamType = AudioManager.STREAM_MUSIC;
-        setVolumeControlStream(streamType);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 
     /**
