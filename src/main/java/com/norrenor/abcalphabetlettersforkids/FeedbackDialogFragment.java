@@ -41,7 +41,7 @@ public class FeedbackDialogFragment extends DialogFragment {
             listener = (FeedbackListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement FeedbackDialogFragmentListener.");
+                    + " must implement FeedbackListener.");
         }
     }
 
@@ -54,7 +54,7 @@ public class FeedbackDialogFragment extends DialogFragment {
         dialogId = args.getInt("dialog_id");
         int dialogTitleId = args.getInt("dialog_title");
         int[] buttonTxtIds = args.getIntArray("button_txt_ids");
-        int[] buttonIdIds = args.getIntArray("button_icon_ids");
+        int[] buttonIconIds = args.getIntArray("button_icon_ids");
         final FragmentActivity owner = getActivity();
         final ScrollView scrollView = new ScrollView(owner);
         final LinearLayout linearLayout = new LinearLayout(owner);
@@ -101,8 +101,8 @@ public class FeedbackDialogFragment extends DialogFragment {
             // The view id is the button's index, which onClick passes on as button_id.
             button.setId(i);
             button.setText(buttonTxtIds[i]);
-            // buttonIdIds must be at least as long as buttonTxtIds.
-            button.setCompoundDrawablesWithIntrinsicBounds(buttonIdIds[i], 0, 0, 0);
+            // buttonIconIds must be at least as long as buttonTxtIds.
+            button.setCompoundDrawablesWithIntrinsicBounds(buttonIconIds[i], 0, 0, 0);
             button.setLayoutParams(new ViewGroup.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             button.setBackgroundResource(android.R.drawable.btn_default_small);

@@ -45,7 +45,7 @@ public class MainLettersFragment extends Fragment {
             // The host activity must implement GridItemListener, otherwise attaching fails.
             listener = (GridItemListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement OnGridItemClickListener");
+            throw new ClassCastException(context.toString() + " must implement GridItemListener");
         }
     }
 }

@@ -111,31 +111,31 @@ public class SelectLanguageDialogFragment extends DialogFragment
 	private void saveLanguagePreference()
 	{
 		String selectedLanguage = "";
-		String selectedCountrty = "";
+		String selectedCountry = "";
 
 		// Index mapping must stay in step with loadLanguagePreference and with the order of
 		// R.array.languages; with no selection (-1) both keys are saved as empty strings.
 		if (selectedItem == 0)
 		{
 			selectedLanguage = "en";
-			selectedCountrty = "UK";
+			selectedCountry = "UK";
 		}
 		else if (selectedItem == 1)
 		{
 			selectedLanguage = "en";
-			selectedCountrty = "US";
+			selectedCountry = "US";
 		}
 		else if (selectedItem == 2)
 		{
 			selectedLanguage = "es";
-			selectedCountrty = "";
+			selectedCountry = "";
 		}
 
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext());
 		SharedPreferences.Editor editor = pref.edit();
 
 		editor.putString("Language", selectedLanguage);
-		editor.putString("Country", selectedCountrty);
+		editor.putString("Country", selectedCountry);
 		// commit() writes synchronously, so the host sees the new values when onLanguageSelected
 		// runs right after.
 		editor.commit();
