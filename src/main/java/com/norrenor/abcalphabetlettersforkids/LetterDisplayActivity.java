@@ -228,37 +228,36 @@ public class LetterDisplayActivity
                 break;
 
             case R.id.ibNext:
-                Bundle b1 = new Bundle();
-
                 // Wraps around: after the last letter comes index 0.
                 int next_position = (position + 1 < wordIds.length) ? position + 1 : 0;
 
-                b1.putInt("position", next_position);
-                b1.putIntArray("wordsIDs", wordIds);
-                b1.putIntArray("soundsIDs", soundIds);
-                b1.putIntArray("imagesIDs", imageIds);
-
-                Intent intentNext = new Intent(this, LetterDisplayActivity.class);
-                intentNext.putExtras(b1);
-                startActivity(intentNext);
-
+                startLetter(this, next_position, wordIds, soundIds, imageIds);
                 break;
 
             case R.id.ibPrev:
-                Bundle b2 = new Bundle();
                 // Wraps around: before index 0 comes the last letter.
                 int prev_position = (position - 1 < 0) ? wordIds.length - 1 : position - 1;
 
-                b2.putInt("position", prev_position);
-                b2.putIntArray("wordsIDs", wordIds);
-                b2.putIntArray("soundsIDs", soundIds);
-                b2.putIntArray("imagesIDs", imageIds);
-
-                Intent intentPrev = new Intent(this, LetterDisplayActivity.class);
-                intentPrev.putExtras(b2);
-                startActivity(intentPrev);
+                startLetter(this, prev_position, wordIds, soundIds, imageIds);
                 break;
         }
+    }
+
+    /**
+     * Opens a letter screen at position with the extras that onCreate reads; the main screen's
+     * grid and the prev and next buttons all come through here.
+     */
+    static void startLetter(Activity from, int position, int[] wordIds, int[] soundIds,
+                            int[] imageIds) {
+        Bundle b = new Bundle();
+        b.putInt("position", position);
+        b.putIntArray("wordsIDs", wordIds);
+        b.putIntArray("soundsIDs", soundIds);
+        b.putIntArray("imagesIDs", imageIds);
+
+        Intent intent = new Intent(from, LetterDisplayActivity.class);
+        intent.putExtras(b);
+        from.startActivity(intent);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.norrenor.abcalphabetlettersforkids;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
@@ -74,15 +73,7 @@ public class MainLettersActivity
 
     @Override
     public void onGridItemClick(int position) {
-        Bundle b = new Bundle();
-        b.putInt("position", position);
-        b.putIntArray("wordsIDs", wordIds);
-        b.putIntArray("soundsIDs", soundIds);
-        b.putIntArray("imagesIDs", imageIds);
-
-        Intent intent = new Intent(this, LetterDisplayActivity.class);
-        intent.putExtras(b);
-        startActivity(intent);
+        LetterDisplayActivity.startLetter(this, position, wordIds, soundIds, imageIds);
     }
 
     @Override
